@@ -10,6 +10,8 @@ import io.smallrye.config.SmallRyeConfig;
 
 import org.eclipse.microprofile.config.ConfigProvider;
 
+import java.util.function.Supplier;
+
 public class VertxCoreProcessor$eventLoopCount141325562 implements StartupTask {
 
     @Override
@@ -26,7 +28,7 @@ public class VertxCoreProcessor$eventLoopCount141325562 implements StartupTask {
         RuntimeValue vertxConfigValue = new RuntimeValue<>(vertxConfig);
         RuntimeValue threadPoolConfigValue = new RuntimeValue<>(threadPoolConfig);
         VertxCoreRecorder recorder = new VertxCoreRecorder(vertxConfigValue, threadPoolConfigValue);
-        Integer eventLoopThreads = recorder.calculateEventLoopThreads();
+        Supplier<Integer> eventLoopThreads = recorder.calculateEventLoopThreads();
         context.putValue("proxykey28", eventLoopThreads);
     }
 

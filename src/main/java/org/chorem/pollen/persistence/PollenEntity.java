@@ -1,0 +1,6 @@
+package org.chorem.pollen.persistence;
+
+public abstract class PollenEntity {
+
+    public String id;
+}

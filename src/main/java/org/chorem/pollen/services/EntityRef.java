@@ -1,0 +1,4 @@
+package org.chorem.pollen.services;
+
+public record EntityRef(String id, String permission) {
+}
