@@ -1,8 +1,12 @@
 package org.chorem.pollen;
 
 import io.quarkus.mailer.MockMailbox;
+import io.restassured.response.ExtractableResponse;
+import io.restassured.response.Response;
 import io.restassured.specification.RequestSpecification;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,5 +50,15 @@ final class TestSupport {
         json().body(Map.of("name", email, "email", email, "password", "secret")).post("/v1/users").then().statusCode(200);
         validateLastAddress(mailbox, email);
         return login(email, "secret");
+    }
+
+    static Map<String, Object> poll(String pollType, int voteCountingType, String... choices) {
+        return Map.of("title", "Lunch", "pollType", pollType, "continuousResults", true, "questions", List.of(Map.of(
+                "title", "Where?", "voteCountingType", voteCountingType,
+                "choices", Arrays.stream(choices).map(choice -> Map.of("choiceValue", choice)).toList())));
+    }
+
+    static ExtractableResponse<Response> createPoll(RequestSpecification request, Map<String, Object> poll) {
+        return request.body(poll).post("/v1/polls").then().statusCode(200).extract();
     }
 }

@@ -7,6 +7,8 @@ import org.chorem.pollen.persistence.Poll;
 import org.chorem.pollen.persistence.PollenStore;
 import org.junit.jupiter.api.Test;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Optional;
 
 import static io.restassured.RestAssured.given;
@@ -17,9 +19,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 @QuarkusTest
 class TransverseTest {
-
-    @Inject
-    PollenStore store;
 
     @Inject
     ObjectMapper mapper;
@@ -37,12 +36,13 @@ class TransverseTest {
     }
 
     @Test
-    void storeWritesItsFileAndANewStoreReadsItBack() {
+    void storeWritesItsFileAndANewStoreReadsItBack() throws IOException {
+        Optional<String> dataDir = Optional.of(Files.createTempDirectory("pollen").toString());
         Poll poll = new Poll();
         poll.title = "Stored";
         poll.permission = "secret";
-        store.save(poll);
-        Poll read = new PollenStore(mapper, Optional.of("target/test-data")).get(Poll.class, poll.id);
+        new PollenStore(mapper, dataDir).save(poll);
+        Poll read = new PollenStore(mapper, dataDir).get(Poll.class, poll.id);
         assertEquals("Stored", read.title);
         assertEquals("secret", read.permission);
     }

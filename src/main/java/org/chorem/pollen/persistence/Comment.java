@@ -4,9 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.time.Instant;
 
-public class Comment extends PollenEntity {
-
-    public String pollId;
+public class Comment extends PollPart {
 
     public String questionId;
 

@@ -2,9 +2,7 @@ package org.chorem.pollen.persistence;
 
 import java.time.Instant;
 
-public class Report extends PollenEntity {
-
-    public String pollId;
+public class Report extends PollPart {
 
     public TargetType targetType;
 

@@ -6,9 +6,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Vote extends PollenEntity {
-
-    public String pollId;
+public class Vote extends PollPart {
 
     public String questionId;
 

@@ -6,9 +6,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VoterList extends PollenEntity {
-
-    public String pollId;
+public class VoterList extends PollPart {
 
     public String name;
 
