@@ -44,6 +44,13 @@ public class PollService {
                 .orElseThrow(NotFoundException::new);
     }
 
+    public static <P extends PollPart> P part(Poll poll, P part) {
+        if (!poll.id.equals(part.pollId)) {
+            throw new NotFoundException();
+        }
+        return part;
+    }
+
     public static boolean isOpen(Poll poll) {
         Instant now = Instant.now();
         return !poll.closed && (poll.beginDate == null || !now.isBefore(poll.beginDate))

@@ -1,0 +1,4 @@
+package org.chorem.pollen.votecounting;
+
+public record ChoiceScore(String choiceId, double score, int rank) {
+}
