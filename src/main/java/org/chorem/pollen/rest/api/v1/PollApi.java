@@ -11,6 +11,7 @@ import org.chorem.pollen.persistence.Poll;
 import org.chorem.pollen.persistence.Poll.Choice;
 import org.chorem.pollen.services.EntityRef;
 import org.chorem.pollen.services.PollService;
+import org.chorem.pollen.services.VoterListService;
 
 import java.util.List;
 
@@ -19,6 +20,9 @@ public class PollApi {
 
     @Inject
     PollService pollService;
+
+    @Inject
+    VoterListService voterListService;
 
     @POST
     public EntityRef createPoll(Poll poll) {
@@ -82,5 +86,11 @@ public class PollApi {
     @Path("/{pollId}/questions/{questionId}/choices")
     public Choice addChoice(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, Choice choice) {
         return pollService.addChoice(poll, questionId, choice);
+    }
+
+    @GET
+    @Path("/{pollId}/invalidEmails")
+    public List<String> getInvalidEmails(@PathParam("pollId") Poll poll) {
+        return voterListService.getInvalidEmails(poll);
     }
 }

@@ -1,0 +1,13 @@
+package org.chorem.pollen.rest.api.v1;
+
+import jakarta.ws.rs.core.Response;
+
+final class Attachment {
+
+    private Attachment() {
+    }
+
+    static Response of(Object entity, String fileName) {
+        return Response.ok(entity).header("Content-Disposition", "attachment; filename=\"" + fileName + "\"").build();
+    }
+}
