@@ -7,8 +7,11 @@ import jakarta.ws.rs.POST;
 import jakarta.ws.rs.PUT;
 import jakarta.ws.rs.Path;
 import jakarta.ws.rs.PathParam;
+import jakarta.ws.rs.Produces;
+import jakarta.ws.rs.core.Response;
 import org.chorem.pollen.persistence.Poll;
 import org.chorem.pollen.persistence.Poll.Choice;
+import org.chorem.pollen.services.CommentService;
 import org.chorem.pollen.services.EntityRef;
 import org.chorem.pollen.services.PollService;
 import org.chorem.pollen.services.VoterListService;
@@ -23,6 +26,9 @@ public class PollApi {
 
     @Inject
     VoterListService voterListService;
+
+    @Inject
+    CommentService commentService;
 
     @POST
     public EntityRef createPoll(Poll poll) {
@@ -86,6 +92,19 @@ public class PollApi {
     @Path("/{pollId}/questions/{questionId}/choices")
     public Choice addChoice(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, Choice choice) {
         return pollService.addChoice(poll, questionId, choice);
+    }
+
+    @GET
+    @Path("/{pollId}/export")
+    public Response exportPoll(@PathParam("pollId") Poll poll) {
+        return Attachment.of(commentService.exportPoll(poll), "poll-" + poll.id + ".json");
+    }
+
+    @GET
+    @Path("/{pollId}/feed")
+    @Produces("application/atom+xml")
+    public String getFeedForPoll(@PathParam("pollId") Poll poll) {
+        return commentService.getFeed(poll);
     }
 
     @GET
