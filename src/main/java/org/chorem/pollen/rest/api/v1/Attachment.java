@@ -7,7 +7,7 @@ final class Attachment {
     private Attachment() {
     }
 
-    static Response of(Object entity, String fileName) {
-        return Response.ok(entity).header("Content-Disposition", "attachment; filename=\"" + fileName + "\"").build();
+    static Response of(Object entity, String type, String fileName) {
+        return Response.ok(entity, type).header("Content-Disposition", "attachment; filename=\"" + fileName + "\"").build();
     }
 }

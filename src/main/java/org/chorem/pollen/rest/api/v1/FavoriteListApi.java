@@ -165,7 +165,7 @@ public class FavoriteListApi {
     @GET
     @Path("/export")
     public Response exportFavoriteLists() {
-        return Attachment.of(favoriteListService.exportFavoriteLists(), "favorite-lists.json");
+        return Attachment.of(favoriteListService.exportFavoriteLists(), MediaType.APPLICATION_JSON, "favorite-lists.json");
     }
 
     @POST

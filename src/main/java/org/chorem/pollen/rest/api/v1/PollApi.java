@@ -8,6 +8,7 @@ import jakarta.ws.rs.PUT;
 import jakarta.ws.rs.Path;
 import jakarta.ws.rs.PathParam;
 import jakarta.ws.rs.Produces;
+import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 import org.chorem.pollen.persistence.Poll;
 import org.chorem.pollen.persistence.Poll.Choice;
@@ -97,7 +98,7 @@ public class PollApi {
     @GET
     @Path("/{pollId}/export")
     public Response exportPoll(@PathParam("pollId") Poll poll) {
-        return Attachment.of(commentService.exportPoll(poll), "poll-" + poll.id + ".json");
+        return Attachment.of(commentService.exportPoll(poll), MediaType.APPLICATION_JSON, "poll-" + poll.id + ".json");
     }
 
     @GET

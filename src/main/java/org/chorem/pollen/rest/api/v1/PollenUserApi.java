@@ -1,6 +1,7 @@
 package org.chorem.pollen.rest.api.v1;
 
 import jakarta.inject.Inject;
+import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.DELETE;
 import jakarta.ws.rs.GET;
 import jakarta.ws.rs.POST;
@@ -8,10 +9,17 @@ import jakarta.ws.rs.PUT;
 import jakarta.ws.rs.Path;
 import jakarta.ws.rs.PathParam;
 import jakarta.ws.rs.QueryParam;
+import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.Response;
+import org.chorem.pollen.persistence.PollenResource;
 import org.chorem.pollen.persistence.PollenUser;
 import org.chorem.pollen.persistence.PollenUser.EmailAddress;
+import org.chorem.pollen.services.EntityRef;
 import org.chorem.pollen.services.PollenSecurity;
+import org.chorem.pollen.services.ResourceService;
 import org.chorem.pollen.services.UserService;
+import org.jboss.resteasy.reactive.RestForm;
+import org.jboss.resteasy.reactive.multipart.FileUpload;
 
 import java.util.List;
 import java.util.Map;
@@ -21,6 +29,9 @@ public class PollenUserApi {
 
     @Inject
     UserService userService;
+
+    @Inject
+    ResourceService resourceService;
 
     @Inject
     PollenSecurity security;
@@ -132,5 +143,38 @@ public class PollenUserApi {
     public EmailAddress validateUserEmail(@PathParam("userId") PollenUser user,
                                           @PathParam("emailAddressId") String emailAddressId, Map<String, String> body) {
         return userService.validateUserEmail(user, emailAddressId, body.get("token"));
+    }
+
+    @POST
+    @Path("/{userId}/resources")
+    @Consumes(MediaType.MULTIPART_FORM_DATA)
+    public EntityRef createResource(@PathParam("userId") PollenUser user, @RestForm("file") FileUpload file) {
+        return resourceService.createUserResource(user, file);
+    }
+
+    @POST
+    @Path("/{userId}/avatar")
+    @Consumes(MediaType.MULTIPART_FORM_DATA)
+    public PollenUser setAvatar(@PathParam("userId") PollenUser user, @RestForm("file") FileUpload file) {
+        return resourceService.setAvatar(user, file);
+    }
+
+    @GET
+    @Path("/{userId}/avatar")
+    public Response getUserAvatar(@PathParam("userId") PollenUser user) {
+        PollenResource avatar = resourceService.getUserAvatar(user);
+        return Response.ok(avatar.content, avatar.contentType).build();
+    }
+
+    @DELETE
+    @Path("/me/avatar")
+    public void deleteUserAvatar() {
+        resourceService.deleteUserAvatar(security.requireUser());
+    }
+
+    @DELETE
+    @Path("/{userId}/avatar")
+    public void deleteUserAvatar(@PathParam("userId") PollenUser user) {
+        resourceService.deleteUserAvatar(user);
     }
 }

@@ -7,6 +7,7 @@ import jakarta.ws.rs.POST;
 import jakarta.ws.rs.PUT;
 import jakarta.ws.rs.Path;
 import jakarta.ws.rs.PathParam;
+import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 import org.chorem.pollen.persistence.Poll;
 import org.chorem.pollen.persistence.VoterList;
@@ -135,6 +136,6 @@ public class VoterListApi {
     @GET
     @Path("/voterLists/export")
     public Response exportFavoriteLists(@PathParam("pollId") Poll poll) {
-        return Attachment.of(voterListService.exportVoterLists(poll), "voter-lists-" + poll.id + ".json");
+        return Attachment.of(voterListService.exportVoterLists(poll), MediaType.APPLICATION_JSON, "voter-lists-" + poll.id + ".json");
     }
 }
