@@ -65,12 +65,28 @@ public class UserService {
         if (isBlank(name) || isBlank(password)) {
             throw new BadRequestException();
         }
+        PollenUser user = newUser(name, email);
+        user.password = hash(password);
+        newEmailAddress(user, email);
+        return user;
+    }
+
+    public PollenUser createValidatedUser(String name, String email) {
+        PollenUser user = newUser(name, email);
+        EmailAddress address = new EmailAddress();
+        address.id = PollenSecurity.newToken();
+        address.email = email;
+        address.validated = true;
+        address.defaultAddress = true;
+        user.emailAddresses.add(address);
+        return store.save(user);
+    }
+
+    private PollenUser newUser(String name, String email) {
         PollenUser user = new PollenUser();
         user.name = name;
         user.administrator = adminEmails.orElse(List.of()).contains(email);
-        user.password = hash(password);
         user.createdDate = Instant.now();
-        newEmailAddress(user, email);
         return user;
     }
 

@@ -15,6 +15,7 @@ import org.chorem.pollen.persistence.PollenResource;
 import org.chorem.pollen.persistence.PollenUser;
 import org.chorem.pollen.persistence.PollenUser.EmailAddress;
 import org.chorem.pollen.services.EntityRef;
+import org.chorem.pollen.services.LoginProviderService;
 import org.chorem.pollen.services.PollenSecurity;
 import org.chorem.pollen.services.ResourceService;
 import org.chorem.pollen.services.UserService;
@@ -32,6 +33,9 @@ public class PollenUserApi {
 
     @Inject
     ResourceService resourceService;
+
+    @Inject
+    LoginProviderService loginProviderService;
 
     @Inject
     PollenSecurity security;
@@ -176,5 +180,17 @@ public class PollenUserApi {
     @Path("/{userId}/avatar")
     public void deleteUserAvatar(@PathParam("userId") PollenUser user) {
         resourceService.deleteUserAvatar(user);
+    }
+
+    @POST
+    @Path("/me/credentials")
+    public PollenUser addUserCredential(Map<String, String> body) {
+        return loginProviderService.addUserCredential(body.get("providerId"), body.get("code"), body.get("redirectUri"));
+    }
+
+    @DELETE
+    @Path("/me/credentials/{credentialId}")
+    public void deleteUserCredential(@PathParam("credentialId") String credentialId) {
+        loginProviderService.deleteUserCredential(credentialId);
     }
 }
