@@ -85,8 +85,7 @@ public class FavoriteListService {
     }
 
     public Member getMember(FavoriteList list, String memberId) {
-        return getFavoriteList(list).members.stream().filter(member -> member.id.equals(memberId)).findFirst()
-                .orElseThrow(NotFoundException::new);
+        return PollService.find(getFavoriteList(list).members, member -> member.id.equals(memberId));
     }
 
     public Member editMember(FavoriteList list, String memberId, Member changes) {
@@ -113,8 +112,7 @@ public class FavoriteListService {
     }
 
     public Child getChildList(FavoriteList list, String childId) {
-        return getFavoriteList(list).children.stream().filter(child -> child.id.equals(childId)).findFirst()
-                .orElseThrow(NotFoundException::new);
+        return PollService.find(getFavoriteList(list).children, child -> child.id.equals(childId));
     }
 
     public Child editChildList(FavoriteList list, String childId, Child changes) {

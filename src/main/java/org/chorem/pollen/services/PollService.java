@@ -21,6 +21,7 @@ import java.time.Instant;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static org.chorem.pollen.services.UserService.isBlank;
@@ -34,14 +35,16 @@ public class PollService {
     @Inject
     PollenSecurity security;
 
+    public static <T> T find(List<T> items, Predicate<T> match) {
+        return items.stream().filter(match).findFirst().orElseThrow(NotFoundException::new);
+    }
+
     public static Question question(Poll poll, String questionId) {
-        return poll.questions.stream().filter(question -> question.id.equals(questionId)).findFirst()
-                .orElseThrow(NotFoundException::new);
+        return find(poll.questions, question -> question.id.equals(questionId));
     }
 
     public static Choice choice(Poll poll, String questionId, String choiceId) {
-        return question(poll, questionId).choices.stream().filter(choice -> choice.id.equals(choiceId)).findFirst()
-                .orElseThrow(NotFoundException::new);
+        return find(question(poll, questionId).choices, choice -> choice.id.equals(choiceId));
     }
 
     public static <P extends PollPart> P part(Poll poll, P part) {

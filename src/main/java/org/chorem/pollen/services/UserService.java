@@ -231,8 +231,7 @@ public class UserService {
     }
 
     public Map<String, Object> getGtu(String gtuId) {
-        return getGtus().stream().filter(gtu -> gtu.get("id").equals(gtuId)).findFirst()
-                .orElseThrow(NotFoundException::new);
+        return PollService.find(getGtus(), gtu -> gtu.get("id").equals(gtuId));
     }
 
     public boolean isGtu() {
@@ -276,8 +275,7 @@ public class UserService {
     }
 
     private static EmailAddress emailAddress(PollenUser user, String emailAddressId) {
-        return user.emailAddresses.stream().filter(address -> address.id.equals(emailAddressId)).findFirst()
-                .orElseThrow(NotFoundException::new);
+        return PollService.find(user.emailAddresses, address -> address.id.equals(emailAddressId));
     }
 
     private static EmailAddress address(PollenUser user, String email) {

@@ -5,7 +5,6 @@ import io.quarkus.mailer.Mailer;
 import jakarta.enterprise.context.ApplicationScoped;
 import jakarta.inject.Inject;
 import jakarta.ws.rs.ClientErrorException;
-import jakarta.ws.rs.NotFoundException;
 import org.chorem.pollen.persistence.Poll;
 import org.chorem.pollen.persistence.PollenStore;
 import org.chorem.pollen.persistence.VoterList;
@@ -90,8 +89,7 @@ public class VoterListService {
     }
 
     public VoterListMember getMember(Poll poll, VoterList list, String memberId) {
-        return getVoterList(poll, list).members.stream().filter(member -> member.id.equals(memberId)).findFirst()
-                .orElseThrow(NotFoundException::new);
+        return PollService.find(getVoterList(poll, list).members, member -> member.id.equals(memberId));
     }
 
     public VoterListMember editMember(Poll poll, VoterList list, String memberId, VoterListMember changes) {

@@ -1,7 +1,6 @@
 package org.chorem.pollen.votecounting;
 
 import com.fasterxml.jackson.annotation.JsonFormat;
-import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Arrays;
 import java.util.Optional;
@@ -43,10 +42,5 @@ public enum VoteCountingType {
 
     public String getDescription() {
         return description;
-    }
-
-    @JsonIgnore
-    public boolean isRanking() {
-        return this == CONDORCET || this == BORDA || this == INSTANT_RUNOFF || this == COOMBS;
     }
 }
