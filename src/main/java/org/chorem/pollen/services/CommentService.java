@@ -109,7 +109,8 @@ public class CommentService {
                 && report.targetId.equals(target.targetId)).toList();
     }
 
-    public Report saveReport(Poll poll, String questionId, String choiceId, Comment comment, Report report, Report changes) {
+    public Report saveReport(Poll poll, String questionId, String choiceId, Comment comment, Report report,
+                             Report changes) {
         Report target = target(poll, questionId, choiceId, comment);
         security.checkAdministrator();
         if (part(poll, report).targetType != target.targetType || !report.targetId.equals(target.targetId)) {

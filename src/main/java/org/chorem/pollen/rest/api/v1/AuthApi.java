@@ -115,7 +115,8 @@ public class AuthApi {
 
     @GET
     @Path("/providers/{providerId}/url")
-    public Map<String, String> getLoginProviderUrl(@PathParam("providerId") LoginProvider provider, @QueryParam("redirectUri") String redirectUri,
+    public Map<String, String> getLoginProviderUrl(@PathParam("providerId") LoginProvider provider,
+                                                   @QueryParam("redirectUri") String redirectUri,
                                                    @QueryParam("state") String state) {
         return loginProviderService.getLoginProviderUrl(provider, redirectUri, state);
     }

@@ -41,13 +41,15 @@ public class CommentApi {
 
     @POST
     @Path("/comments/{commentId}")
-    public Comment editCommentPost(@PathParam("pollId") Poll poll, @PathParam("commentId") Comment comment, Comment changes) {
+    public Comment editCommentPost(@PathParam("pollId") Poll poll, @PathParam("commentId") Comment comment,
+                                   Comment changes) {
         return commentService.editComment(poll, null, comment, changes);
     }
 
     @PUT
     @Path("/comments/{commentId}")
-    public Comment editCommentPut(@PathParam("pollId") Poll poll, @PathParam("commentId") Comment comment, Comment changes) {
+    public Comment editCommentPut(@PathParam("pollId") Poll poll, @PathParam("commentId") Comment comment,
+                                  Comment changes) {
         return commentService.editComment(poll, null, comment, changes);
     }
 
@@ -71,61 +73,74 @@ public class CommentApi {
 
     @POST
     @Path("/comments/{commentId}/reports/{reportId}")
-    public Report saveReport(@PathParam("pollId") Poll poll, @PathParam("commentId") Comment comment, @PathParam("reportId") Report report, Report changes) {
+    public Report saveReport(@PathParam("pollId") Poll poll, @PathParam("commentId") Comment comment,
+                             @PathParam("reportId") Report report, Report changes) {
         return commentService.saveReport(poll, null, null, comment, report, changes);
     }
 
     @POST
     @Path("/questions/{questionId}/comments")
-    public EntityRef addQuestionComment(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, Comment comment) {
+    public EntityRef addQuestionComment(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId,
+                                        Comment comment) {
         return commentService.addComment(poll, questionId, comment);
     }
 
     @GET
     @Path("/questions/{questionId}/comments")
-    public List<Comment> getQuestionComments(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId) {
+    public List<Comment> getQuestionComments(@PathParam("pollId") Poll poll,
+                                             @PathParam("questionId") String questionId) {
         return commentService.getComments(poll, questionId);
     }
 
     @GET
     @Path("/questions/{questionId}/comments/{commentId}")
-    public Comment getQuestionComment(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("commentId") Comment comment) {
+    public Comment getQuestionComment(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId,
+                                      @PathParam("commentId") Comment comment) {
         return commentService.getComment(poll, questionId, comment);
     }
 
     @POST
     @Path("/questions/{questionId}/comments/{commentId}")
-    public Comment editQuestionCommentPost(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("commentId") Comment comment, Comment changes) {
+    public Comment editQuestionCommentPost(@PathParam("pollId") Poll poll,
+                                           @PathParam("questionId") String questionId,
+                                           @PathParam("commentId") Comment comment, Comment changes) {
         return commentService.editComment(poll, questionId, comment, changes);
     }
 
     @PUT
     @Path("/questions/{questionId}/comments/{commentId}")
-    public Comment editQuestionCommentPut(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("commentId") Comment comment, Comment changes) {
+    public Comment editQuestionCommentPut(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId,
+                                          @PathParam("commentId") Comment comment, Comment changes) {
         return commentService.editComment(poll, questionId, comment, changes);
     }
 
     @DELETE
     @Path("/questions/{questionId}/comments/{commentId}")
-    public void deleteQuestionComment(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("commentId") Comment comment) {
+    public void deleteQuestionComment(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId,
+                                      @PathParam("commentId") Comment comment) {
         commentService.deleteComment(poll, questionId, comment);
     }
 
     @POST
     @Path("/questions/{questionId}/comments/{commentId}/reports")
-    public Report addQuestionReport(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("commentId") Comment comment, Report report) {
+    public Report addQuestionReport(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId,
+                                    @PathParam("commentId") Comment comment, Report report) {
         return commentService.addReport(poll, questionId, null, comment, report);
     }
 
     @GET
     @Path("/questions/{questionId}/comments/{commentId}/reports")
-    public List<Report> getQuestionReports(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("commentId") Comment comment) {
+    public List<Report> getQuestionReports(@PathParam("pollId") Poll poll,
+                                           @PathParam("questionId") String questionId,
+                                           @PathParam("commentId") Comment comment) {
         return commentService.getReports(poll, questionId, null, comment);
     }
 
     @POST
     @Path("/questions/{questionId}/comments/{commentId}/reports/{reportId}")
-    public Report saveQuestionReport(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("commentId") Comment comment, @PathParam("reportId") Report report, Report changes) {
+    public Report saveQuestionReport(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId,
+                                     @PathParam("commentId") Comment comment, @PathParam("reportId") Report report,
+                                     Report changes) {
         return commentService.saveReport(poll, questionId, null, comment, report, changes);
     }
 }

@@ -119,7 +119,8 @@ public class PollenUserApi {
 
     @DELETE
     @Path("/{userId}/emails/{emailAddressId}")
-    public void removeEmailAddress(@PathParam("userId") PollenUser user, @PathParam("emailAddressId") String emailAddressId) {
+    public void removeEmailAddress(@PathParam("userId") PollenUser user,
+                                   @PathParam("emailAddressId") String emailAddressId) {
         userService.removeEmailAddress(user, emailAddressId);
     }
 
@@ -138,7 +139,8 @@ public class PollenUserApi {
 
     @PUT
     @Path("/me/emails/{emailAddressId}/validation")
-    public EmailAddress validateUserEmail(@PathParam("emailAddressId") String emailAddressId, Map<String, String> body) {
+    public EmailAddress validateUserEmail(@PathParam("emailAddressId") String emailAddressId, Map<String,
+                                          String> body) {
         return userService.validateUserEmail(security.requireUser(), emailAddressId, body.get("token"));
     }
 

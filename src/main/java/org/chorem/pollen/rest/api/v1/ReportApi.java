@@ -49,25 +49,30 @@ public class ReportApi {
 
     @POST
     @Path("/questions/{questionId}/reports/{reportId}")
-    public Report saveReport(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("reportId") Report report, Report changes) {
+    public Report saveReport(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId,
+                             @PathParam("reportId") Report report, Report changes) {
         return commentService.saveReport(poll, questionId, null, null, report, changes);
     }
 
     @POST
     @Path("/questions/{questionId}/choices/{choiceId}/reports")
-    public Report addReport(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("choiceId") String choiceId, Report report) {
+    public Report addReport(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId,
+                            @PathParam("choiceId") String choiceId, Report report) {
         return commentService.addReport(poll, questionId, choiceId, null, report);
     }
 
     @GET
     @Path("/questions/{questionId}/choices/{choiceId}/reports")
-    public List<Report> getReports(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("choiceId") String choiceId) {
+    public List<Report> getReports(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId,
+                                   @PathParam("choiceId") String choiceId) {
         return commentService.getReports(poll, questionId, choiceId, null);
     }
 
     @POST
     @Path("/questions/{questionId}/choices/{choiceId}/reports/{reportId}")
-    public Report saveReport(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId, @PathParam("choiceId") String choiceId, @PathParam("reportId") Report report, Report changes) {
+    public Report saveReport(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId,
+                             @PathParam("choiceId") String choiceId, @PathParam("reportId") Report report,
+                             Report changes) {
         return commentService.saveReport(poll, questionId, choiceId, null, report, changes);
     }
 }

@@ -19,13 +19,15 @@ public class VoteCountingApi {
 
     @GET
     @Path("/result")
-    public VoteCountingResult getMainResult(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId) {
+    public VoteCountingResult getMainResult(@PathParam("pollId") Poll poll,
+                                            @PathParam("questionId") String questionId) {
         return voteService.getMainResult(poll, questionId);
     }
 
     @GET
     @Path("/groupResult")
-    public List<GroupResult> getGroupResult(@PathParam("pollId") Poll poll, @PathParam("questionId") String questionId) {
+    public List<GroupResult> getGroupResult(@PathParam("pollId") Poll poll,
+                                            @PathParam("questionId") String questionId) {
         return voteService.getGroupResult(poll, questionId);
     }
 }

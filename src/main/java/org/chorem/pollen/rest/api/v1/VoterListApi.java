@@ -115,7 +115,8 @@ public class VoterListApi {
 
     @GET
     @Path("/voterLists/{voterListId}/resendInvitation")
-    public VoterList resendInvitationVoterList(@PathParam("pollId") Poll poll, @PathParam("voterListId") VoterList list) {
+    public VoterList resendInvitationVoterList(@PathParam("pollId") Poll poll,
+                                               @PathParam("voterListId") VoterList list) {
         return voterListService.sendInvitations(poll, list, true);
     }
 
@@ -136,6 +137,7 @@ public class VoterListApi {
     @GET
     @Path("/voterLists/export")
     public Response exportFavoriteLists(@PathParam("pollId") Poll poll) {
-        return Attachment.of(voterListService.exportVoterLists(poll), MediaType.APPLICATION_JSON, "voter-lists-" + poll.id + ".json");
+        return Attachment.of(voterListService.exportVoterLists(poll), MediaType.APPLICATION_JSON,
+                "voter-lists-" + poll.id + ".json");
     }
 }
