@@ -4,7 +4,6 @@ import jakarta.enterprise.context.ApplicationScoped;
 import jakarta.inject.Inject;
 import jakarta.ws.rs.BadRequestException;
 import jakarta.ws.rs.ClientErrorException;
-import jakarta.ws.rs.NotFoundException;
 import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 import org.chorem.pollen.persistence.FavoriteList;
@@ -30,7 +29,6 @@ import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import static org.chorem.pollen.services.UserService.isBlank;
@@ -187,9 +185,9 @@ public class FavoriteListService {
 
     public List<Member> importFromVoterList(FavoriteList list, String pollId, String voterListId) {
         getFavoriteList(list);
-        Poll poll = Optional.ofNullable(store.get(Poll.class, pollId)).orElseThrow(NotFoundException::new);
+        Poll poll = PollService.required(store.get(Poll.class, pollId));
         security.checkPollAdmin(poll);
-        VoterList voterList = Optional.ofNullable(store.get(VoterList.class, voterListId)).orElseThrow(NotFoundException::new);
+        VoterList voterList = PollService.required(store.get(VoterList.class, voterListId));
         return addMembers(list, PollService.part(poll, voterList).members.stream()
                 .map(member -> member(member.name, member.email, member.weight)).toList());
     }
@@ -220,8 +218,7 @@ public class FavoriteListService {
     }
 
     private void checkChild(FavoriteList list, Child child) {
-        FavoriteList target = getFavoriteList(Optional.ofNullable(store.get(FavoriteList.class, child.favoriteListId))
-                .orElseThrow(NotFoundException::new));
+        FavoriteList target = getFavoriteList(PollService.required(store.get(FavoriteList.class, child.favoriteListId)));
         if (tree(target).contains(list)) {
             throw new ClientErrorException(409);
         }

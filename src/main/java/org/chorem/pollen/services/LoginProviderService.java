@@ -105,7 +105,7 @@ public class LoginProviderService {
 
     public PollenUser addUserCredential(String providerId, String code, String redirectUri) {
         PollenUser user = security.requireUser();
-        LoginProvider provider = Optional.ofNullable(store.get(LoginProvider.class, providerId)).orElseThrow(NotFoundException::new);
+        LoginProvider provider = PollService.required(store.get(LoginProvider.class, providerId));
         String subject = userInfo(provider, code, redirectUri).path("sub").asText();
         Optional<PollenUser> linked = linkedUser(provider, subject);
         if (linked.isPresent() && !linked.get().id.equals(user.id)) {

@@ -39,6 +39,13 @@ public class PollService {
         return items.stream().filter(match).findFirst().orElseThrow(NotFoundException::new);
     }
 
+    public static <T> T required(T item) {
+        if (item == null) {
+            throw new NotFoundException();
+        }
+        return item;
+    }
+
     public static Question question(Poll poll, String questionId) {
         return find(poll.questions, question -> question.id.equals(questionId));
     }

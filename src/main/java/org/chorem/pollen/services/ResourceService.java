@@ -106,7 +106,7 @@ public class ResourceService {
     }
 
     public PollenResource getUserAvatar(PollenUser user) {
-        return Optional.ofNullable(store.get(PollenResource.class, user.avatarId)).orElseThrow(NotFoundException::new);
+        return PollService.required(store.get(PollenResource.class, user.avatarId));
     }
 
     public void deleteUserAvatar(PollenUser user) {
