@@ -84,6 +84,8 @@ class FavoriteListsTest {
             server.shutDown(true);
         }
         as(token).body(Map.of("url", "ldap://localhost:1", "baseDn", "dc=pollen,dc=test")).post(list + "/ldap").then().statusCode(400);
+        as(token).body(Map.of("url", "ldap://ldap.example.invalid", "baseDn", "dc=pollen,dc=test")).post(list + "/ldap")
+                .then().statusCode(403);
 
         var poll = TestSupport.createPoll(json(), TestSupport.poll("RESTRICTED", 1, "A"));
         String voterListId = json().queryParam("permission", (String) poll.path("permission"))

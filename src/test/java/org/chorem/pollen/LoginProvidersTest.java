@@ -3,11 +3,13 @@ package org.chorem.pollen;
 import io.quarkus.mailer.MockMailbox;
 import io.quarkus.test.common.QuarkusTestResource;
 import io.quarkus.test.common.ResourceArg;
+import io.quarkus.test.common.http.TestHTTPResource;
 import io.quarkus.test.junit.QuarkusTest;
 import jakarta.inject.Inject;
 import org.eclipse.microprofile.config.ConfigProvider;
 import org.junit.jupiter.api.Test;
 
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -30,11 +32,14 @@ class LoginProvidersTest {
     @Inject
     MockMailbox mailbox;
 
-    private String code(String providerId, String email) {
+    @TestHTTPResource("v1/health")
+    URL health;
+
+    private String code(String providerId, String email, boolean verified) {
         String url = json().queryParam("redirectUri", REDIRECT).queryParam("state", "s1")
                 .get("/v1/auth/providers/" + providerId + "/url").then().statusCode(200).extract().path("url");
-        String location = given().redirects().follow(false).queryParam("login_hint", email).get(url).then().statusCode(302)
-                .extract().header("Location");
+        String location = given().redirects().follow(false).queryParam("login_hint", email).queryParam("email_verified", verified)
+                .get(url).then().statusCode(302).extract().header("Location");
         Matcher code = Pattern.compile("code=([^&]+)&state=s1").matcher(location);
         code.find();
         return code.group(1);
@@ -56,20 +61,27 @@ class LoginProvidersTest {
         json().queryParam("redirectUri", REDIRECT).queryParam("state", "s1").get("/v1/auth/providers/" + id + "/url")
                 .then().body("url", startsWith(stubUrl + "/authorize?response_type=code&client_id=pollen&redirect_uri="));
 
-        String session = json().body(Map.of("code", code(id, "newcomer@pollen.test"), "redirectUri", REDIRECT))
+        String session = json().body(Map.of("code", code(id, "newcomer@pollen.test", true), "redirectUri", REDIRECT))
                 .post("/v1/auth/providers/" + id + "/login").then().statusCode(200)
                 .body("user.emailAddresses[0].email", equalTo("newcomer@pollen.test"))
                 .body("user.emailAddresses[0].validated", equalTo(true)).extract().path("token");
         as(session).get("/v1/users/me").then().statusCode(200).body("credentials", hasSize(1));
         json().body(Map.of("code", "refused", "redirectUri", REDIRECT)).post("/v1/auth/providers/" + id + "/login").then().statusCode(401);
+        json().body(Map.of("code", code(id, "linker@pollen.test", false), "redirectUri", REDIRECT))
+                .post("/v1/auth/providers/" + id + "/login").then().statusCode(403);
+        String noSubject = as(admin).body(Map.of("authorizeUrl", stubUrl + "/authorize", "tokenUrl", stubUrl + "/token",
+                "userInfoUrl", health.toString(), "active", true)).post("/v1/auth/providers").then().extract().path("id");
+        as(user).body(Map.of("providerId", noSubject, "code", code(noSubject, "anyone@pollen.test", true), "redirectUri", REDIRECT))
+                .post("/v1/users/me/credentials").then().statusCode(401);
+        as(admin).delete("/v1/auth/providers/" + noSubject).then().statusCode(204);
 
         as(user).get("/v1/auth/providers/available").then().statusCode(200).body("", hasSize(1));
-        as(user).body(Map.of("providerId", id, "code", code(id, "newcomer@pollen.test"), "redirectUri", REDIRECT))
+        as(user).body(Map.of("providerId", id, "code", code(id, "newcomer@pollen.test", true), "redirectUri", REDIRECT))
                 .post("/v1/users/me/credentials").then().statusCode(409);
-        String credentialId = as(user).body(Map.of("providerId", id, "code", code(id, "elsewhere@pollen.test"), "redirectUri", REDIRECT))
+        String credentialId = as(user).body(Map.of("providerId", id, "code", code(id, "elsewhere@pollen.test", true), "redirectUri", REDIRECT))
                 .post("/v1/users/me/credentials").then().statusCode(200).extract().path("credentials[0].id");
         as(user).get("/v1/auth/providers/available").then().body("", hasSize(0));
-        json().body(Map.of("code", code(id, "elsewhere@pollen.test"), "redirectUri", REDIRECT)).post("/v1/auth/providers/" + id + "/login")
+        json().body(Map.of("code", code(id, "elsewhere@pollen.test", true), "redirectUri", REDIRECT)).post("/v1/auth/providers/" + id + "/login")
                 .then().statusCode(200).body("user.emailAddresses[0].email", equalTo("linker@pollen.test"));
         as(user).delete("/v1/users/me/credentials/" + credentialId).then().statusCode(204);
         as(user).get("/v1/auth/providers/available").then().body("", hasSize(1));

@@ -65,6 +65,10 @@ class PollsTest {
         as(token).queryParam("permission", "other").put(path + "/assign").then().statusCode(403);
         as(token).queryParam("permission", permission).put(path + "/assign").then().statusCode(200);
         String ownId = TestSupport.createPoll(as(token), TestSupport.poll("FREE", 1, "X")).path("id");
+        var other = TestSupport.createPoll(json(), TestSupport.poll("RESTRICTED", 1, "Y"));
+        json().queryParam("permission", (String) other.path("permission")).body(List.of(Map.of("name", "L", "members",
+                List.of(Map.of("name", "I", "email", "unproven@pollen.test"))))).put("/v1/polls/" + other.path("id") + "/voterLists");
+        as(token).body(Map.of("email", "unproven@pollen.test")).post("/v1/users/me/emails").then().statusCode(200);
         as(token).get("/v1/polls").then().statusCode(200).body("id", equalTo(List.of(id, ownId)));
         as(token).get("/v2/polls").then().statusCode(200).body("id", hasItem(ownId)).body("creatorId[0]", not(nullValue()));
         as(token).delete(path).then().statusCode(204);

@@ -48,6 +48,7 @@ class UsersTest {
         String token = TestSupport.signUp(mailbox, "lost@pollen.test");
         json().body(Map.of("email", "nobody@pollen.test")).post("/v1/auth/lostPassword").then().statusCode(404);
         json().body(Map.of("email", "lost@pollen.test")).post("/v1/auth/lostPassword").then().statusCode(204);
+        login("lost@pollen.test", "secret");
         String password = TestSupport.lastMail(mailbox, "lost@pollen.test", Pattern.compile("password: (\\S+)")).group(1);
         String userId = as(login("lost@pollen.test", password)).get("/v1/users/me").then().extract().path("id");
         as(token).body(Map.of("oldPassword", "wrong", "newPassword", "new")).put("/v1/users/" + userId + "/password")

@@ -85,6 +85,9 @@ class VoterListsTest {
                 .body("name", equalTo("Staff2"));
         json().queryParam("permission", admin).delete(staff + "/members/" + m1).then().statusCode(204);
         json().queryParam("permission", admin).get(staff + "/members/" + m1).then().statusCode(404);
+        json().queryParam("permission", admin).body(Map.of("name", "No mail")).post(staff + "/members").then().statusCode(200);
+        json().queryParam("permission", admin).body(Map.of("name", "M3", "email", "m3@pollen.test")).post(staff + "/members")
+                .then().statusCode(200);
         json().queryParam("permission", admin).delete(staff).then().statusCode(204);
         json().queryParam("permission", admin).get(staff).then().statusCode(404);
     }

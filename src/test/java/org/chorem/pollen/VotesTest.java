@@ -122,6 +122,8 @@ class VotesTest {
         json().get(base + read.getString("questions[0].id") + "/result").then().statusCode(200).body("winners", equalTo(List.of(c.get(1))));
         json().body(vote("late", Map.of(c.get(0), 1))).post(normal).then().statusCode(409);
         json().queryParam("permission", "other").delete(vote).then().statusCode(403);
+        json().queryParam("permission", (String) ref.path("permission")).delete(vote).then().statusCode(409);
+        json().queryParam("permission", permission).put("/v1/polls/" + id + "/reopen").then().statusCode(200);
         json().queryParam("permission", (String) ref.path("permission")).delete(vote).then().statusCode(204);
         json().get(normal).then().statusCode(200).body("", hasSize(0));
     }

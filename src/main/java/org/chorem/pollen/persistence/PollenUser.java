@@ -27,6 +27,9 @@ public class PollenUser extends PollenEntity {
     @JsonIgnore
     public String password;
 
+    @JsonIgnore
+    public String lostPassword;
+
     public static class EmailAddress {
 
         public String id;

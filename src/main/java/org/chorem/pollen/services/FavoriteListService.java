@@ -12,6 +12,7 @@ import org.chorem.pollen.persistence.Member;
 import org.chorem.pollen.persistence.Poll;
 import org.chorem.pollen.persistence.PollenStore;
 import org.chorem.pollen.persistence.VoterList;
+import org.eclipse.microprofile.config.inject.ConfigProperty;
 
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
@@ -22,6 +23,7 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import java.net.URI;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -29,6 +31,7 @@ import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 import static org.chorem.pollen.services.UserService.isBlank;
@@ -42,6 +45,9 @@ public class FavoriteListService {
 
     @Inject
     PollenSecurity security;
+
+    @ConfigProperty(name = "pollen.ldap-hosts")
+    Optional<List<String>> ldapHosts;
 
     public List<FavoriteList> getFavoriteLists() {
         String userId = security.requireUser().id;
@@ -165,19 +171,31 @@ public class FavoriteListService {
         environment.put(Context.SECURITY_AUTHENTICATION, "none");
         List<Member> members = new ArrayList<>();
         try {
+            PollenSecurity.check(ldapHosts.orElse(List.of()).contains(URI.create(url).getHost()));
             DirContext context = new InitialDirContext(environment);
             SearchControls controls = new SearchControls();
             controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
             controls.setReturningAttributes(new String[]{"cn", "mail"});
-            NamingEnumeration<SearchResult> results = context.search(baseDn, isBlank(filter) ? "(mail=*)" : filter, controls);
-            while (results.hasMore()) {
-                Attributes attributes = results.next().getAttributes();
-                String email = (String) attributes.get("mail").get();
-                Attribute name = attributes.get("cn");
-                members.add(member(name == null ? email : (String) name.get(), email, 1));
+            NamingEnumeration<SearchResult> results = null;
+            try {
+                results = context.search(baseDn, isBlank(filter) ? "(mail=*)" : filter, controls);
+                while (results.hasMore()) {
+                    Attributes attributes = results.next().getAttributes();
+                    Attribute mail = attributes.get("mail");
+                    if (mail == null) {
+                        throw badRequest("LDAP entry without mail");
+                    }
+                    String email = (String) mail.get();
+                    Attribute name = attributes.get("cn");
+                    members.add(member(name == null ? email : (String) name.get(), email, 1));
+                }
+            } finally {
+                if (results != null) {
+                    results.close();
+                }
+                context.close();
             }
-            context.close();
-        } catch (NamingException e) {
+        } catch (NamingException | IllegalArgumentException e) {
             throw badRequest("LDAP search failed: " + e.getMessage());
         }
         return addMembers(list, members);

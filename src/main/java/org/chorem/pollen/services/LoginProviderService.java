@@ -97,9 +97,13 @@ public class LoginProviderService {
         JsonNode info = userInfo(provider, code, redirectUri);
         String subject = info.path("sub").asText();
         String email = info.path("email").asText();
-        PollenUser user = linkedUser(provider, subject).orElseGet(() -> link(userService.userByEmail(email)
-                .filter(found -> found.emailAddresses.stream().anyMatch(address -> address.validated && address.email.equals(email)))
-                .orElseGet(() -> userService.createValidatedUser(info.path("name").asText(email), email)), provider, subject));
+        PollenUser user = linkedUser(provider, subject).orElseGet(() -> {
+            PollenSecurity.check(info.path("email_verified").asBoolean() && UserService.isEmail(email));
+            return link(userService.userByEmail(email)
+                    .filter(found -> found.emailAddresses.stream()
+                            .anyMatch(address -> address.validated && address.email.equals(email)))
+                    .orElseGet(() -> userService.createValidatedUser(info.path("name").asText(email), email)), provider, subject);
+        });
         return userService.createSession(user);
     }
 
@@ -147,7 +151,12 @@ public class LoginProviderService {
         String token = call(HttpRequest.newBuilder(URI.create(provider.tokenUrl))
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(form)).build()).path("access_token").asText();
-        return call(HttpRequest.newBuilder(URI.create(provider.userInfoUrl)).header("Authorization", "Bearer " + token).build());
+        JsonNode info = call(HttpRequest.newBuilder(URI.create(provider.userInfoUrl))
+                .header("Authorization", "Bearer " + token).build());
+        if (isBlank(info.path("sub").asText())) {
+            throw new NotAuthorizedException("Bearer");
+        }
+        return info;
     }
 
     private JsonNode call(HttpRequest request) {

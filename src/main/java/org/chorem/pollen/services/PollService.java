@@ -79,7 +79,8 @@ public class PollService {
 
     public List<Poll> getPolls() {
         PollenUser user = security.requireUser();
-        Set<String> emails = user.emailAddresses.stream().map(address -> address.email).collect(Collectors.toSet());
+        Set<String> emails = user.emailAddresses.stream().filter(address -> address.validated).map(address -> address.email)
+                .collect(Collectors.toSet());
         Set<String> pollIds = new HashSet<>();
         store.list(VoterList.class, list -> list.members.stream().anyMatch(member -> emails.contains(member.email)))
                 .forEach(list -> pollIds.add(list.pollId));

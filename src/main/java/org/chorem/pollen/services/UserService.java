@@ -17,11 +17,13 @@ import org.chorem.pollen.persistence.PollenUser.EmailAddress;
 import org.chorem.pollen.persistence.UserSession;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.Base64;
@@ -34,6 +36,8 @@ import java.util.regex.Pattern;
 public class UserService {
 
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+
+    private static final String PBKDF2 = "pbkdf2:";
 
     @Inject
     PollenStore store;
@@ -119,7 +123,7 @@ public class UserService {
 
     public void changePassword(PollenUser user, String oldPassword, String newPassword) {
         security.requireUser();
-        PollenSecurity.check(security.isUser(user.id) && matches(user, oldPassword));
+        PollenSecurity.check(security.isUser(user.id) && matches(user.password, oldPassword));
         if (isBlank(newPassword)) {
             throw new BadRequestException();
         }
@@ -178,10 +182,16 @@ public class UserService {
     }
 
     public Session login(String email, String password) {
-        PollenUser user = userByEmail(email).filter(found -> matches(found, password))
+        PollenUser user = userByEmail(email)
+                .filter(found -> matches(found.password, password) || matches(found.lostPassword, password))
                 .orElseThrow(() -> new NotAuthorizedException("Bearer"));
         if (!address(user, email).validated) {
             throw new ForbiddenException();
+        }
+        if (user.lostPassword != null && !matches(user.password, password)) {
+            user.password = user.lostPassword;
+            user.lostPassword = null;
+            store.save(user);
         }
         return createSession(user);
     }
@@ -202,7 +212,7 @@ public class UserService {
     public void lostPassword(String email) {
         PollenUser user = userByEmail(email).orElseThrow(NotFoundException::new);
         String password = PollenSecurity.newToken().substring(0, 12);
-        user.password = hash(password);
+        user.lostPassword = hash(password);
         store.save(user);
         mailer.send(Mail.withText(email, "Pollen: your new password", "Your new Pollen password: " + password));
     }
@@ -282,27 +292,33 @@ public class UserService {
         return user.emailAddresses.stream().filter(address -> address.email.equals(email)).findFirst().orElseThrow();
     }
 
-    private static boolean matches(PollenUser user, String password) {
-        if (user.password == null || password == null) {
+    private static boolean matches(String hash, String password) {
+        if (hash == null || password == null) {
             return false;
         }
-        String salt = user.password.substring(0, user.password.indexOf('$'));
-        return user.password.equals(hash(password, salt));
+        String salt = hash.substring(0, hash.indexOf('$'));
+        return hash.equals(hash(password, salt));
     }
 
     private static String hash(String password) {
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
-        return hash(password, Base64.getEncoder().encodeToString(salt));
+        return hash(password, PBKDF2 + Base64.getEncoder().encodeToString(salt));
     }
 
     private static String hash(String password, String salt) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(salt.getBytes(StandardCharsets.UTF_8));
-            byte[] hash = digest.digest(password.getBytes(StandardCharsets.UTF_8));
+            byte[] hash;
+            if (salt.startsWith(PBKDF2)) {
+                hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(password.toCharArray(),
+                        salt.getBytes(StandardCharsets.UTF_8), 600000, 256)).getEncoded();
+            } else {
+                MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                digest.update(salt.getBytes(StandardCharsets.UTF_8));
+                hash = digest.digest(password.getBytes(StandardCharsets.UTF_8));
+            }
             return salt + "$" + Base64.getEncoder().encodeToString(hash);
-        } catch (NoSuchAlgorithmException e) {
+        } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }

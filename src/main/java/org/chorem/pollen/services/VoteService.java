@@ -99,6 +99,7 @@ public class VoteService {
     public void deleteVote(Poll poll, String questionId, Vote vote) {
         vote(poll, questionId, vote);
         security.checkOwner(poll, vote.userId, vote.permission);
+        checkOpen(poll);
         store.delete(vote);
     }
 

@@ -77,7 +77,7 @@ public class VoterListService {
     }
 
     public VoterListMember addMember(Poll poll, VoterList list, VoterListMember member) {
-        if (getVoterList(poll, list).members.stream().anyMatch(other -> other.email.equals(member.email))) {
+        if (getVoterList(poll, list).members.stream().anyMatch(other -> member.email != null && member.email.equals(other.email))) {
             throw new ClientErrorException(409);
         }
         member.id = PollenSecurity.newToken();
