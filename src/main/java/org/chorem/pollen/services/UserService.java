@@ -182,13 +182,15 @@ public class UserService {
     }
 
     public Session login(String email, String password) {
-        PollenUser user = userByEmail(email)
-                .filter(found -> matches(found.password, password) || matches(found.lostPassword, password))
-                .orElseThrow(() -> new NotAuthorizedException("Bearer"));
+        PollenUser user = userByEmail(email).orElseThrow(() -> new NotAuthorizedException("Bearer"));
+        boolean lost = !matches(user.password, password);
+        if (lost && !matches(user.lostPassword, password)) {
+            throw new NotAuthorizedException("Bearer");
+        }
         if (!address(user, email).validated) {
             throw new ForbiddenException();
         }
-        if (user.lostPassword != null && !matches(user.password, password)) {
+        if (lost) {
             user.password = user.lostPassword;
             user.lostPassword = null;
             store.save(user);
