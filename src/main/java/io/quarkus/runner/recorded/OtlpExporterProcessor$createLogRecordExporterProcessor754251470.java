@@ -28,10 +28,10 @@ public class OtlpExporterProcessor$createLogRecordExporterProcessor754251470 imp
                 .getConfigMapping(OTelRuntimeConfig.class, "quarkus.otel");
         OtlpExporterRuntimeConfig otlpExporterRuntimeConfig = ((SmallRyeConfig) ConfigProvider.getConfig())
                 .getConfigMapping(OtlpExporterRuntimeConfig.class, "quarkus.otel.exporter.otlp");
-        RuntimeValue<OTelRuntimeConfig> runtimeConfig2 = new RuntimeValue(oTelRuntimeConfig);
-        RuntimeValue<OtlpExporterRuntimeConfig> otlpExporterRuntimeConfig2 = new RuntimeValue(otlpExporterRuntimeConfig);
-        OTelExporterRecorder oTelExporterRecorder = new OTelExporterRecorder(oTelBuildConfig, runtimeConfig2,
-                otlpExporterRuntimeConfig2);
+        RuntimeValue<OTelRuntimeConfig> runtimeConfig = new RuntimeValue(oTelRuntimeConfig);
+        RuntimeValue<OtlpExporterRuntimeConfig> exporterRuntimeConfig = new RuntimeValue(otlpExporterRuntimeConfig);
+        OTelExporterRecorder oTelExporterRecorder = new OTelExporterRecorder(oTelBuildConfig, runtimeConfig,
+                exporterRuntimeConfig);
         context.putValue("proxykey100", oTelExporterRecorder.createLogRecordExporter(((Supplier) context.getValue("proxykey66"))));
     }
 

@@ -29,8 +29,8 @@ public class OtlpExporterProcessor$createSpanProcessor1745252248 implements Star
         OtlpExporterRuntimeConfig otlpExporterRuntimeConfig = ((SmallRyeConfig) ConfigProvider.getConfig())
                 .getConfigMapping(OtlpExporterRuntimeConfig.class, "quarkus.otel.exporter.otlp");
         RuntimeValue<OTelRuntimeConfig> runtimeConfig = new RuntimeValue(oTelRuntimeConfig);
-        RuntimeValue<OtlpExporterRuntimeConfig> runtimeConfig2 = new RuntimeValue(otlpExporterRuntimeConfig);
-        OTelExporterRecorder oTelExporterRecorder = new OTelExporterRecorder(oTelBuildConfig, runtimeConfig, runtimeConfig2);
+        RuntimeValue<OtlpExporterRuntimeConfig> exporterRuntimeConfig = new RuntimeValue(otlpExporterRuntimeConfig);
+        OTelExporterRecorder oTelExporterRecorder = new OTelExporterRecorder(oTelBuildConfig, runtimeConfig, exporterRuntimeConfig);
         context.putValue("proxykey98", oTelExporterRecorder.spanProcessorForOtlp(((Supplier) context.getValue("proxykey66"))));
     }
 

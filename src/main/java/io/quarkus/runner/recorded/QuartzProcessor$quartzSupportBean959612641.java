@@ -10,7 +10,6 @@ import io.smallrye.config.SmallRyeConfig;
 
 import java.util.HashSet;
 import java.util.Optional;
-import java.util.Set;
 
 import org.eclipse.microprofile.config.ConfigProvider;
 
@@ -29,8 +28,8 @@ public class QuartzProcessor$quartzSupportBean959612641 implements StartupTask {
                 .getConfigMapping(QuartzRuntimeConfig.class, "quarkus.quartz");
         RuntimeValue<QuartzRuntimeConfig> config = new RuntimeValue(quartzRuntimeConfig);
         QuartzRecorder quartzRecorder = new QuartzRecorder(quartzBuildTimeConfig, config);
-        context.putValue("proxykey86", quartzRecorder.quartzSupportSupplier((Optional.empty()), (null),
-                ((Set) new HashSet<>())));
+        context.putValue("proxykey86", quartzRecorder.quartzSupportSupplier(Optional.empty(), null,
+                new HashSet<>()));
     }
 
     public Object[] $quarkus$createArray() {

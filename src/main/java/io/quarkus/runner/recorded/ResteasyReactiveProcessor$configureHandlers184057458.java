@@ -32,14 +32,13 @@ public class ResteasyReactiveProcessor$configureHandlers184057458 implements Sta
             RuntimeValue<VertxHttpConfig> runtimeConfig = new RuntimeValue(vertxHttpConfig);
             ResteasyReactiveRuntimeRecorder resteasyReactiveRuntimeRecorder = new ResteasyReactiveRuntimeRecorder(
                     restRuntimeConfig, runtimeConfig);
-            Map<Class, Object> output1;
-            output1 = new HashMap<Class, Object>();
-            Class class1 = Class.forName("org.jboss.resteasy.reactive.server.spi.RuntimeConfiguration", true,
+            Map<Class, Object> runtimeConfigurations = new HashMap<>();
+            Class runtimeConfigurationClass = Class.forName("org.jboss.resteasy.reactive.server.spi.RuntimeConfiguration", true,
                     Thread.currentThread().getContextClassLoader());
             Object runtimeConfiguration = context.getValue("proxykey412");
-            output1.put(class1, runtimeConfiguration);
+            runtimeConfigurations.put(runtimeConfigurationClass, runtimeConfiguration);
             resteasyReactiveRuntimeRecorder.configureHandlers(((RuntimeValue) context.getValue("proxykey404")),
-                    ((Map) output1));
+                    ((Map) runtimeConfigurations));
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

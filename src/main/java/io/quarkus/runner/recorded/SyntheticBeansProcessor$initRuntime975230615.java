@@ -47,7 +47,7 @@ public class SyntheticBeansProcessor$initRuntime975230615 implements StartupTask
                 (arcRecorder.createFunction(((Supplier) context.getValue("proxykey88")))));
         context.putValue("proxykey119",
                 (arcRecorder.createFunction(((Supplier) context.getValue("proxykey93")))));
-        Map<String, Object> creationFunctions = new HashMap<java.lang.String, java.lang.Object>();
+        Map<String, Object> creationFunctions = new HashMap<>();
         Object eventLoopGroup = context.getValue("proxykey113");
         creationFunctions.put("io_netty_channel_EventLoopGroup_06abb04b8d3bf6733527a55687d18606021e7fd3", eventLoopGroup);
         Object tlsConfigurationRegistry = context.getValue("proxykey119");
@@ -84,7 +84,7 @@ public class SyntheticBeansProcessor$initRuntime975230615 implements StartupTask
         creationFunctions.put("io_vertx_core_Vertx_74affa450965de1cd6a7217ce7ce0dbad2c16185", vertx);
         Object schedulerContext = context.getValue("proxykey118");
         creationFunctions.put("io_quarkus_scheduler_common_runtime_SchedulerContext_13d0105025376204c07ded01863131f2c70f0ef5", schedulerContext);
-        Map<String, RuntimeValue> runtimeValues = new HashMap<java.lang.String, io.quarkus.runtime.RuntimeValue>();
+        Map<String, RuntimeValue> runtimeValues = new HashMap<>();
         arcRecorder.initRuntimeSupplierBeans(((Map) creationFunctions), ((Map) runtimeValues));
     }
 

@@ -20,13 +20,11 @@ public class SyntheticBeansProcessor$initStatic1190120725 implements StartupTask
         ArcRecorder arcRecorder = new ArcRecorder();
         context.putValue("proxykey104",
                 (arcRecorder.createFunction(((Supplier) context.getValue("proxykey82")))));
-        Map<String, Object> output1;
-        output1 = new HashMap<java.lang.String, java.lang.Object>();
+        Map<String, Object> creationFunctions = new HashMap<>();
         Object jacksonSupport = context.getValue("proxykey104");
-        output1.put("io_quarkus_jackson_runtime_JacksonSupport_56c398dc3fd5ab91aef6017dac718758e82b45da", jacksonSupport);
-        Map<String, Object> output2;
-        output2 = new HashMap<java.lang.String, java.lang.Object>();
-        arcRecorder.initStaticSupplierBeans(((Map) output1), ((Map) output2));
+        creationFunctions.put("io_quarkus_jackson_runtime_JacksonSupport_56c398dc3fd5ab91aef6017dac718758e82b45da", jacksonSupport);
+        Map<String, Object> runtimeValues = new HashMap<>();
+        arcRecorder.initStaticSupplierBeans(((Map) creationFunctions), ((Map) runtimeValues));
     }
 
     public Object[] $quarkus$createArray() {

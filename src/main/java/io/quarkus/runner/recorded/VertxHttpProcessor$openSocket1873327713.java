@@ -14,7 +14,6 @@ import io.quarkus.vertx.http.runtime.management.ManagementInterfaceBuildTimeConf
 import io.smallrye.config.SmallRyeConfig;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import org.eclipse.microprofile.config.ConfigProvider;
@@ -37,7 +36,7 @@ public class VertxHttpProcessor$openSocket1873327713 implements StartupTask {
             final RuntimeValue httpConfigValue = new RuntimeValue<>(httpConfig);
             final RuntimeValue managementConfigValue = new RuntimeValue<>(managementConfig);
             final RuntimeValue shutdownConfigValue = new RuntimeValue<>(shutdownConfig);
-            new VertxHttpRecorder(httpBuildTimeConfig,managementBuildTimeConfig,httpConfigValue,managementConfigValue,shutdownConfigValue).startServer((Supplier) context.getValue("proxykey66"),(ShutdownContext) context.getValue("io.quarkus.runtime.ShutdownContext"),LaunchMode.valueOf("NORMAL"),false,true,(Supplier) context.getValue("proxykey28"),(List) new ArrayList<>(),false,true);
+            new VertxHttpRecorder(httpBuildTimeConfig,managementBuildTimeConfig,httpConfigValue,managementConfigValue,shutdownConfigValue).startServer((Supplier) context.getValue("proxykey66"),(ShutdownContext) context.getValue("io.quarkus.runtime.ShutdownContext"),LaunchMode.valueOf("NORMAL"),false,true,(Supplier) context.getValue("proxykey28"),new ArrayList<>(),false,true);
         } catch(Throwable thrown) {
             throw rethrow(thrown);
         }
