@@ -139,8 +139,8 @@ public class PollenUserApi {
 
     @PUT
     @Path("/me/emails/{emailAddressId}/validation")
-    public EmailAddress validateUserEmail(@PathParam("emailAddressId") String emailAddressId, Map<String,
-                                          String> body) {
+    public EmailAddress validateUserEmail(@PathParam("emailAddressId") String emailAddressId,
+                                          Map<String, String> body) {
         return userService.validateUserEmail(security.requireUser(), emailAddressId, body.get("token"));
     }
 
