@@ -252,14 +252,14 @@ public class UserService {
 
     public void validateGtu() {
         PollenUser user = security.requireUser();
-        user.gtuId = (String) latestGtuId();
+        user.gtuId = latestGtuId();
         user.gtuDate = Instant.now();
         store.save(user);
     }
 
-    private Object latestGtuId() {
+    private String latestGtuId() {
         List<Map<String, Object>> gtus = getGtus();
-        return gtus.get(gtus.size() - 1).get("id");
+        return (String) gtus.get(gtus.size() - 1).get("id");
     }
 
     private void checkFree(String email) {
