@@ -14,6 +14,7 @@ import static org.chorem.pollen.TestSupport.json;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.equalTo;
 import static org.hamcrest.Matchers.hasSize;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 @QuarkusTest
 class CommentsTest {
@@ -70,7 +71,7 @@ class CommentsTest {
                 .body("poll.title", equalTo("Lunch")).body("votes", hasSize(1)).body("comments", hasSize(3));
         String feed = json().get(path + "/feed").then().statusCode(200).contentType(containsString("application/atom+xml"))
                 .extract().asString();
-        org.junit.jupiter.api.Assertions.assertEquals(4, feed.split("<entry>").length - 1);
+        assertEquals(4, feed.split("<entry>").length - 1);
 
         json().queryParam("permission", (String) v1.path("permission")).delete(comment).then().statusCode(204);
         json().get(comment).then().statusCode(404);
